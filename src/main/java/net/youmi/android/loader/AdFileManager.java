@@ -20,7 +20,7 @@ import net.youmi.android.util.ManifestUtils;
 import net.youmi.android.util.ReflectionUtils;
 import net.youmi.android.util.StringUtils;
 
-class AdFileManager {
+public class AdFileManager {
 	private Context appContext;
 	
 	private PrimaryConfig primaryConfig;
@@ -34,7 +34,7 @@ class AdFileManager {
 	private File backupFile;
 	private File backupTempFile;
 
-	AdFileManager(Context context) {
+	public AdFileManager(Context context) {
 		appContext = context.getApplicationContext();
 
 		primaryConfig = ConfigStore.loadPrimaryConfig(appContext);
@@ -61,7 +61,7 @@ class AdFileManager {
 	/**
 	 * Restores and verifies the stored files, rebuilding them when needed, and loads the classes.
 	 */
-	boolean prepare() {
+	public boolean prepare() {
 		// Every step is chained with &&, so once one step fails, the steps after it are skipped
 		// and the result stays false.
 		boolean b = true;

@@ -1,0 +1,11 @@
+package net.youmi.android.util;
+
+public final class StringUtils {
+
+	private StringUtils() {
+	}
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
