@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import net.youmi.android.loader.config.ConfigStore;
 import net.youmi.android.normal.spot.SpotManager;
 
 import org.junit.Test;
@@ -89,7 +91,9 @@ public class MainActivityTest {
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        assertNull(ConfigStore.loadPrimaryConfig(activity));
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNotNull(ConfigStore.loadPrimaryConfig(activity));
         MainActivity.showSpotAd();
         idle();
         assertTrue(spotShowing(activity));
