@@ -9,16 +9,13 @@ import net.youmi.android.loader.AdFileManager;
 public class AdManager {
     private static AdManager sInstance;
 
-    private final Context mContext;
-
-    private AdManager(Context context) {
-        mContext = context.getApplicationContext();
-    }
+    private Context mContext;
 
     public static synchronized AdManager getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new AdManager(context);
+            sInstance = new AdManager();
         }
+        sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
 
