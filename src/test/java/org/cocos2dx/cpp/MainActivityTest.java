@@ -19,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import net.youmi.android.loader.config.ConfigStore;

@@ -10,7 +10,6 @@ public class VideoAdManager {
 
     private static VideoAdManager sInstance;
 
-    private String mUserId;
     private boolean mVideoReady;
 
     public static synchronized VideoAdManager getInstance(Context context) {
@@ -21,7 +20,6 @@ public class VideoAdManager {
     }
 
     public void setUserId(String userId) {
-        mUserId = userId;
     }
 
     public void requestVideoAd(Context context) {

@@ -2,9 +2,6 @@
 package net.youmi.android.normal.video;
 
 public class VideoAdSettings {
-    private String mInterruptTips;
-
     public void setInterruptTips(String interruptTips) {
-        mInterruptTips = interruptTips;
     }
 }
