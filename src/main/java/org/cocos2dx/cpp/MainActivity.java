@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class MainActivity extends Cocos2dxActivity {
         // Runtime permissions do not exist below API 23, so the app starts directly. On newer
         // versions, runAppLogic waits for the helper's callback when a permission is still
         // missing.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             runAppLogic();
         } else {
             if (mPermissionHelper.isAllRequestedPermissionGranted()) {
@@ -236,7 +237,7 @@ public class MainActivity extends Cocos2dxActivity {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             params.alpha = 1.0f;
-            params.format = 0x01;
+            params.format = PixelFormat.RGBA_8888;
             // 位于右下方
             params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 
