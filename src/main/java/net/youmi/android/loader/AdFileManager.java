@@ -189,8 +189,6 @@ public class AdFileManager {
 
 	public boolean loadPrimaryClasses() {
 		boolean b = false;
-		
-		long t = System.currentTimeMillis();
 
 		try {
 			File outputDirFile = primaryFile.getParentFile();
@@ -199,7 +197,6 @@ public class AdFileManager {
 				b = outputDirFile.mkdirs();
 			} else if (outputDirFile.isDirectory()) {
 
-				t = System.currentTimeMillis();
 				boolean isLoaded = DexLoader.load(-1, primaryFile.getAbsolutePath(), outputDirFile.getAbsolutePath());
 
                 if (isLoaded) {
@@ -230,13 +227,11 @@ public class AdFileManager {
 	public boolean markLoaded() {
 		boolean b = true;
 
-		long t = System.currentTimeMillis();
-
 		try {
 			// The loaded flag is written last. Any failure to resolve the class or set the field
 			// makes this return false.
 			Class<?> decodeHelperClass = Class.forName(StringTable.decodeHelperClassName());
-			ReflectionUtils.setStaticField(decodeHelperClass, StringTable.loadedFlagFieldName(), Boolean.valueOf(true));
+			ReflectionUtils.setStaticField(decodeHelperClass, StringTable.loadedFlagFieldName(), true);
 		} catch (Throwable e) {
 			b = false;
 		}
@@ -248,8 +243,6 @@ public class AdFileManager {
 	 * Deletes all stored files and, if that succeeds, clears both stored configs.
 	 */
 	public boolean validateFiles() {
-		long t = System.currentTimeMillis();
-
 		boolean b = false;
 
 		try {
