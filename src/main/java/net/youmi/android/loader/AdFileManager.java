@@ -64,48 +64,48 @@ public class AdFileManager {
 	public boolean prepare() {
 		// Every step is chained with &&, so once one step fails, the steps after it are skipped
 		// and the result stays false.
-		boolean b = true;
+		boolean isSuccess = true;
 		if (restorePrimary()) {
 			if (verifyPrimary()) {
 				if (restoreBackup()) {
 					if (verifyBackup()) {
-						b = b && loadPrimaryClasses();
-						b = b && markLoaded();
+						isSuccess = isSuccess && loadPrimaryClasses();
+						isSuccess = isSuccess && markLoaded();
 					} else {
 						// verify backup fail
-						b = b && validateFiles();
-						b = b && refreshPrimaryConfig();
-						b = b && loadPrimaryClasses();
+						isSuccess = isSuccess && deleteAllFiles();
+						isSuccess = isSuccess && refreshPrimaryConfig();
+						isSuccess = isSuccess && loadPrimaryClasses();
 					}
 				} else {
 					// restore backup fail
 					if (!StringUtils.isEmpty(backupConfig.checksum)) {
-						b = b && validateFiles();
-						b = b && refreshPrimaryConfig();
-						b = b && loadPrimaryClasses();
+						isSuccess = isSuccess && deleteAllFiles();
+						isSuccess = isSuccess && refreshPrimaryConfig();
+						isSuccess = isSuccess && loadPrimaryClasses();
 					} else {
 						ConfigStore.saveBackupConfig(appContext, null);
-						b = b && loadPrimaryClasses();
+						isSuccess = isSuccess && loadPrimaryClasses();
 					}
 				}
 			} else {
 				// verify primary file fail
-				b = b && validateFiles();
-				b = b && refreshPrimaryConfig();
-				b = b && loadPrimaryClasses();
+				isSuccess = isSuccess && deleteAllFiles();
+				isSuccess = isSuccess && refreshPrimaryConfig();
+				isSuccess = isSuccess && loadPrimaryClasses();
 			}
 		} else {
 			if (!StringUtils.isEmpty(backupConfig.checksum)) {
-				b = b && validateFiles();
-				b = b && refreshPrimaryConfig();
-				b = b && loadPrimaryClasses();
+				isSuccess = isSuccess && deleteAllFiles();
+				isSuccess = isSuccess && refreshPrimaryConfig();
+				isSuccess = isSuccess && loadPrimaryClasses();
 			} else {
-				b = b && refreshPrimaryConfig();
-				b = b && loadPrimaryClasses();
+				isSuccess = isSuccess && refreshPrimaryConfig();
+				isSuccess = isSuccess && loadPrimaryClasses();
 			}
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	public boolean restorePrimary() {
@@ -130,7 +130,7 @@ public class AdFileManager {
 	}
 
 	public boolean verifyPrimary() {
-		boolean b = false;
+		boolean isSuccess = false;
 
 		try {
 			// Only format version 5 is accepted. minVersion must be at most 5, and a negative
@@ -140,13 +140,13 @@ public class AdFileManager {
 
 			if (validVer) {
 				if (primaryConfig.maxVersion < 0 || (primaryConfig.maxVersion >= 0 && 5 <= primaryConfig.maxVersion)) {
-					b = FileDigest.verify(primaryFile, primaryConfig.checksum);
+					isSuccess = FileDigest.verify(primaryFile, primaryConfig.checksum);
 				}
 			}
 		} catch (Throwable e) {
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	public boolean restoreBackup() {
@@ -169,7 +169,7 @@ public class AdFileManager {
 	}
 
 	public boolean verifyBackup() {
-		boolean b = false;
+		boolean isSuccess = false;
 
 		try {
 
@@ -177,24 +177,24 @@ public class AdFileManager {
 
 			if (validVer) {
 				if (backupConfig.maxVersion < 0 || (backupConfig.maxVersion >= 0 && 5 <= backupConfig.maxVersion)) {
-					b = b || FileDigest.verify(backupFile, backupConfig.checksum);
+					isSuccess = isSuccess || FileDigest.verify(backupFile, backupConfig.checksum);
 				}
 			}
 
 		} catch (Throwable e) {
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	public boolean loadPrimaryClasses() {
-		boolean b = false;
+		boolean isSuccess = false;
 
 		try {
 			File outputDirFile = primaryFile.getParentFile();
 
 			if (!outputDirFile.exists()) {
-				b = outputDirFile.mkdirs();
+				isSuccess = outputDirFile.mkdirs();
 			} else if (outputDirFile.isDirectory()) {
 
 				boolean isLoaded = DexLoader.load(-1, primaryFile.getAbsolutePath(), outputDirFile.getAbsolutePath());
@@ -215,17 +215,17 @@ public class AdFileManager {
                     }
                 }
 
-				b = isLoaded;
+				isSuccess = isLoaded;
 			}
 		} catch (Throwable e) {
 
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	public boolean markLoaded() {
-		boolean b = true;
+		boolean isSuccess = true;
 
 		try {
 			// The loaded flag is written last. Any failure to resolve the class or set the field
@@ -233,17 +233,17 @@ public class AdFileManager {
 			Class<?> decodeHelperClass = Class.forName(StringTable.decodeHelperClassName());
 			ReflectionUtils.setStaticField(decodeHelperClass, StringTable.loadedFlagFieldName(), true);
 		} catch (Throwable e) {
-			b = false;
+			isSuccess = false;
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	/**
 	 * Deletes all stored files and, if that succeeds, clears both stored configs.
 	 */
-	public boolean validateFiles() {
-		boolean b = false;
+	public boolean deleteAllFiles() {
+		boolean isSuccess = false;
 
 		try {
 			boolean isDeletePrimaryFileSuccess = FileUtils.delete(primaryFile);
@@ -258,17 +258,17 @@ public class AdFileManager {
 					&& isDeleteBackupTempFileSuccess) { // 清空配置
 				ConfigStore.savePrimaryConfig(appContext, null);
 				ConfigStore.saveBackupConfig(appContext, null);
-				b = true;
+				isSuccess = true;
 			}
 
 		} catch (Throwable e) {
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 	public boolean refreshPrimaryConfig() {
-		boolean b = false;
+		boolean isSuccess = false;
 
 		primaryConfig = PrimaryConfig.createDefault(appContext);
 
@@ -281,7 +281,7 @@ public class AdFileManager {
 			
 			// The backup config is cleared because a rebuilt primary file makes any previous
 			// backup record stale.
-			b = ConfigStore.savePrimaryConfig(appContext, primaryConfig) && ConfigStore.saveBackupConfig(appContext, null);
+			isSuccess = ConfigStore.savePrimaryConfig(appContext, primaryConfig) && ConfigStore.saveBackupConfig(appContext, null);
 		} else {
 			boolean hasAsset = FileUtils.hasAsset(appContext, "iCoV0sElXDZ5UfOr");
 
@@ -292,7 +292,7 @@ public class AdFileManager {
 			}
 		}
 
-		return b;
+		return isSuccess;
 	}
 
 }
